@@ -105,6 +105,7 @@ final class MediaVideoEditor implements IVideoProcessor {
     public void restartVideo(SurfaceTexture surface) {
         if (!previewStarted) {
             filterChain = new FilterChain();
+            mainFilter = null;
             if (specialFilters != null) {
                 filterChain.addFilters(specialFilters);
             }
@@ -136,7 +137,7 @@ final class MediaVideoEditor implements IVideoProcessor {
             MDLog.i(TAG, "initVolume mVideoVolume:%f  mMusicVolume:%f", videoVolume, musicVolume);
         }
         effectModel = buildEffectModel();
-        // mainFilter is the stable output group. It is added to the chain only once, and later
+        // mainFilter is the stable output group. It is added to each chain only once, and later
         // calls only refresh its contents.
         if (mainFilter == null) {
             mainFilter = buildBlendFilter(null, null, forceRebuild, stickerFilter);
@@ -550,13 +551,15 @@ final class MediaVideoEditor implements IVideoProcessor {
     }
 
     /**
-     * Clears every cached filter so the next prepareVideo builds a new chain. stickerFilter is
-     * destroyed and not recreated, so stickers and the sticker stage are absent afterwards.
+     * Clears every cached filter and takes the output group out of the chain, so the next
+     * prepareVideo builds a new one. stickerFilter is destroyed and not recreated, so stickers
+     * and the sticker stage are absent afterwards.
      */
     @Override
     public void release() {
         process.release();
         forceRebuild = true;
+        filterChain.removeFilter(mainFilter);
         mainFilter = null;
         blendGroupFilter = null;
         outputGroupFilter = null;

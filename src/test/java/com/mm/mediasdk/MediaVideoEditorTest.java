@@ -33,7 +33,7 @@ import project.android.imageprocessing.filter.colour.NormalFilter;
 public class MediaVideoEditorTest {
 
     private static final String STICKER_ONLY = "SingleLineGroupFilterPlus[StickerAdjustFilter{}]";
-    private static final String MOSAIC = "PixellateBlendFilter[NormalFilter, NormalBlendFilter{0=NormalFilter, 1=BitmapInputFilter}]";
+    private static final String MOSAIC = "PixellateBlendFilter[NormalFilter, PixellateFilter, BitmapInputFilter, NormalBlendFilter{0=NormalFilter, 1=BitmapInputFilter}]";
 
     private MediaVideoEditor editor;
     private String clip;
@@ -152,6 +152,7 @@ public class MediaVideoEditorTest {
         assertFalse(editor.playVideo());
         editor.restartVideo(null);
         assertEquals(2, Collections.frequency(engineCalls(), last("prepare")));
+        assertEquals("addFilters [SingleLineGroupFilterPlus[" + STICKER_ONLY + "]]", last("addFilters"));
 
         editor.startPreview();
         editor.pause();
@@ -210,7 +211,7 @@ public class MediaVideoEditorTest {
     }
 
     @Test
-    public void releaseThenRestartBuildsAFreshChainWithoutStickers() {
+    public void releaseThenPrepareOrRestartBuildsAFreshChainWithoutStickers() {
         editor.addSpecialFilter(Collections.<BasicFilter>singletonList(new NormalFilter()));
         editor.prepareVideo(clip, null, 0, 0, 100, 0);
         editor.addMaskModel(new MaskModel(), 1, 0, 0);
@@ -218,7 +219,10 @@ public class MediaVideoEditorTest {
         editor.release();
         assertFalse(editor.isPlaying());
         assertEquals("release []", engineCalls().get(engineCalls().size() - 1));
+        String fresh = "addFilters [SingleLineGroupFilterPlus[NormalFilter, SingleLineGroupFilterPlus[]]]";
+        editor.prepareVideo(clip, null, 0, 0, 100, 0);
+        assertEquals(fresh, last("addFilters"));
         editor.restartVideo(null);
-        assertEquals("addFilters [SingleLineGroupFilterPlus[NormalFilter, SingleLineGroupFilterPlus[]]]", last("addFilters"));
+        assertEquals(fresh, last("addFilters"));
     }
 }

@@ -13,4 +13,14 @@ final class BitmapInputFilter
 {
   Bitmap bitmap;
   boolean bitmapChanged;
+
+  @Override
+  public void destroy()
+  {
+    super.destroy();
+    synchronized (getLockObject())
+    {
+      this.bitmap = null;
+    }
+  }
 }

@@ -18,6 +18,7 @@ public final class PixellateBlendFilter
   private boolean initialized;
   NormalBlendFilter blendFilter;
   private BitmapInputFilter bitmapFilter;
+  private PixellateFilter pixellateFilter;
   private NormalFilter normalFilter = new NormalFilter();
 
   public PixellateBlendFilter()
@@ -39,12 +40,14 @@ public final class PixellateBlendFilter
         registerFilter(this.normalFilter);
         this.blendFilter = new NormalBlendFilter();
         this.blendFilter.addTarget(this);
-        PixellateFilter localPixellateFilter = new PixellateFilter(0.02F, 1.0F);
+        this.pixellateFilter = new PixellateFilter(0.02F, 1.0F);
         this.bitmapFilter = new BitmapInputFilter();
         this.normalFilter.addTarget(this.blendFilter);
-        this.normalFilter.addTarget(localPixellateFilter);
-        localPixellateFilter.addTarget(this.bitmapFilter);
+        this.normalFilter.addTarget(this.pixellateFilter);
+        this.pixellateFilter.addTarget(this.bitmapFilter);
         this.bitmapFilter.addTarget(this.blendFilter);
+        registerFilter(this.pixellateFilter);
+        registerFilter(this.bitmapFilter);
         // Slot order matters: normalFilter's output is the base input, bitmapFilter's is the
         // blended one.
         this.blendFilter.registerFilterLocation(this.normalFilter, 0);
@@ -67,11 +70,16 @@ public final class PixellateBlendFilter
   @Override
   public final void destroy()
   {
-    // blendFilter is created only inside setBitmap, so it stays null until that has run once.
+    // The blend, pixellate and bitmap stages are created only inside setBitmap, so they stay null
+    // until that has run once.
     super.destroy();
     if (this.blendFilter != null)
       this.blendFilter.destroy();
     if (this.normalFilter != null)
       this.normalFilter.destroy();
+    if (this.pixellateFilter != null)
+      this.pixellateFilter.destroy();
+    if (this.bitmapFilter != null)
+      this.bitmapFilter.destroy();
   }
 }

@@ -21,7 +21,7 @@ public class PixellateBlendFilterTest {
         assertEquals("PixellateBlendFilter[NormalFilter]", filter.toString());
         filter.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ALPHA_8));
         NormalBlendFilter blend = filter.blendFilter;
-        String wired = "PixellateBlendFilter[NormalFilter, NormalBlendFilter{0=NormalFilter, 1=BitmapInputFilter}]";
+        String wired = "PixellateBlendFilter[NormalFilter, PixellateFilter, BitmapInputFilter, NormalBlendFilter{0=NormalFilter, 1=BitmapInputFilter}]";
         assertEquals(wired, filter.toString());
         filter.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ALPHA_8));
         assertSame(blend, filter.blendFilter);
