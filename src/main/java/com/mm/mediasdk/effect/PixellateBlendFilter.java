@@ -28,7 +28,7 @@ public final class PixellateBlendFilter
     registerTerminalFilter(this.normalFilter);
   }
 
-  public final void setBitmap(Bitmap paramBitmap)
+  public final void setBitmap(Bitmap bitmap)
   {
     synchronized (getLockObject())
     {
@@ -58,11 +58,10 @@ public final class PixellateBlendFilter
       }
       // The bitmap filter's own lock is also taken, so the bitmap and its changed flag are updated
       // together relative to other code that holds that lock.
-      BitmapInputFilter localBitmapInputFilter = this.bitmapFilter;
-      synchronized (localBitmapInputFilter.getLockObject())
+      synchronized (this.bitmapFilter.getLockObject())
       {
-        localBitmapInputFilter.bitmap = paramBitmap;
-        localBitmapInputFilter.bitmapChanged = true;
+        this.bitmapFilter.bitmap = bitmap;
+        this.bitmapFilter.bitmapChanged = true;
       }
     }
   }
