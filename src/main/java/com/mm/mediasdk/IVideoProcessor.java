@@ -40,7 +40,7 @@ public interface IVideoProcessor {
     void addMaskModel(MaskModel maskModel, int tag, float x, float y);
     void updateMaskModel(PointF pointF, float size, float rotation, int tag);
     void removeMaskModel(int tag);
-    void setBlendBitmap(@Nullable Bitmap bitmap, @Nullable Bitmap bitmap1);
+    void setBlendBitmap(@Nullable Bitmap blendBitmap, @Nullable Bitmap easeBitmap);
     void setLoopBack(boolean isLoopBack);
     void seekVideo(long ms, boolean isCompleted);
     boolean playVideo();
@@ -61,9 +61,9 @@ public interface IVideoProcessor {
     void setPlayingSrcAudioRatio(float ratio);
     void setPlayingMusicAudioRatio(float ratio);
     void setSeekStatus(boolean isSeeking);
-    void setPitchShiftProcessMode(String cacheDir, String sourcePath, int pitchSiftFlag, MRecorderActions.DataProcessListener listener);
+    void setPitchShiftProcessMode(String cacheDir, String sourcePath, int pitchShiftFlag, MRecorderActions.DataProcessListener listener);
     void deleteFilter(BasicFilter filter);
-    void initFilters(List<MMPresetFilter> mFilters);
+    void initFilters(List<MMPresetFilter> filters);
     void addSpecialFilter(List<BasicFilter> filters);
     void addFilter(BasicFilter filter);
     void release();

@@ -270,8 +270,8 @@ final class MediaVideoEditor implements IVideoProcessor {
      * filter stays in place.
      */
     @Override
-    public void setBlendBitmap(@Nullable Bitmap bitmap, @Nullable Bitmap bitmap1) {
-        buildBlendFilter(bitmap, bitmap1, forceRebuild, stickerFilter);
+    public void setBlendBitmap(@Nullable Bitmap blendBitmap, @Nullable Bitmap easeBitmap) {
+        buildBlendFilter(blendBitmap, easeBitmap, forceRebuild, stickerFilter);
         if (pendingFilter != null) {
             filterChain.removeFilter(pendingFilter);
         }
@@ -517,8 +517,8 @@ final class MediaVideoEditor implements IVideoProcessor {
     }
 
     @Override
-    public void setPitchShiftProcessMode(String cacheDir, String sourcePath, int pitchSiftFlag, MRecorderActions.DataProcessListener listener) {
-        process.setPitchShiftProcessMode(cacheDir, sourcePath, pitchSiftFlag, listener);
+    public void setPitchShiftProcessMode(String cacheDir, String sourcePath, int pitchShiftFlag, MRecorderActions.DataProcessListener listener) {
+        process.setPitchShiftProcessMode(cacheDir, sourcePath, pitchShiftFlag, listener);
     }
 
     @Override
@@ -532,7 +532,7 @@ final class MediaVideoEditor implements IVideoProcessor {
     private List<BasicFilter> specialFilters;
 
     @Override
-    public void initFilters(List<MMPresetFilter> mFilters) {
+    public void initFilters(List<MMPresetFilter> filters) {
 
     }
 
