@@ -60,9 +60,8 @@ final class MediaVideoEditor implements IVideoProcessor {
     private BasicFilter mainFilter;
 
     MediaVideoEditor() {
-        StickerAdjustFilter stickerAdjustFilter = new StickerAdjustFilter(AppContext.getContext());
-        stickerAdjustFilter.setIsUseStickerOptimization(true);
-        stickerFilter = stickerAdjustFilter;
+        stickerFilter = new StickerAdjustFilter(AppContext.getContext());
+        stickerFilter.setIsUseStickerOptimization(true);
         filterChain = new FilterChain();
     }
 
@@ -154,8 +153,7 @@ final class MediaVideoEditor implements IVideoProcessor {
 
         String effect = EffectModel.toEffectCmd(effectModel);
         boolean prepare = process.prepare(effect);
-        SingleLineGroupFilterPlus outputGroupFilter = filterChain.chainFilter;
-        process.addFilters(outputGroupFilter);
+        process.addFilters(filterChain.chainFilter);
         return prepare;
     }
 
